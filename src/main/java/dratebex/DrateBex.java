@@ -67,6 +67,7 @@ public class DrateBex {
                    urlRep     = argumentos[7],
                    argReps    = argumentos[8],   
                    cmdline    = "server=" + serverName
+                                + (authid == null ? "" : " authid=" + authid)
                                 + " report=" + report
                                 + " destype=" + destype
                                 + " desname=" + desname
@@ -125,15 +126,21 @@ public class DrateBex {
                 System.out.println("msgTerminacion:"+msgTerminacionLo);
                 setMsgTerminacion(msgTerminacionLo);
                 
+                // Una respuesta corta o de error no trae el job, y solo el estado 4 es un job
+                // terminado.
+                if (jobid == null || !"4".equals(estadoJob)) {
+                    throw new Exception("El job no termin\u00f3: " + resultado);
+                }
+
                 BrowserControl  abreVentana = new BrowserControl();
-                // jobid is appended directly, so urlRep must end just before the id; it stays null
-                // if the response is too short.
+                // jobid is appended directly, so urlRep must end just before the id.
                 abreVentana.displayURL(urlRep+jobid);                
                                 
             } catch (Exception e) {
                 // Any failure, including parsing and opening the browser, ends as this one
-                // message.
-                throw new NoEjecutoReporteException("No fue posible imprimir el reporte");                
+                // message, with the failure as its cause.
+                throw (NoEjecutoReporteException) new NoEjecutoReporteException(
+                        "No fue posible imprimir el reporte").initCause(e);
             }
     }
 

@@ -67,4 +67,22 @@ public class DrateBexTest {
             assertEquals("No fue posible imprimir el reporte", e.getMessage());
         }
     }
+
+    @Test
+    public void servidorSeguroRecibeElAuthid() throws Exception {
+        System.setProperty("rwserver.authid", "USUARIO/CLAVE");
+        try {
+            String[] argumentos = argumentos("TMSRPT16.rdf");
+            try {
+                new DrateBex(argumentos);
+                fail();
+            } catch (NoEjecutoReporteException e) {
+                assertEquals("No fue posible imprimir el reporte", e.getMessage());
+            }
+            argumentos[1] = "USUARIO/CLAVE";
+            assertEquals("Finished successfully", new DrateBex(argumentos).getMsgTerminacion());
+        } finally {
+            System.clearProperty("rwserver.authid");
+        }
+    }
 }

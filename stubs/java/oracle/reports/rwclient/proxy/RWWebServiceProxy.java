@@ -24,7 +24,8 @@ public class RWWebServiceProxy {
     }
 
     /**
-     * Ejecuta un job a partir de sus pares clave=valor.
+     * Ejecuta un job a partir de sus pares clave=valor. Con la propiedad rwserver.authid el
+     * servidor es seguro: sin ese authid responde un error en lugar del job.
      *
      * @param cmdline línea de comando del job, p. ej. "server=s report=r.rdf destype=file"
      * @param sync    los jobs del stand-in siempre terminan antes de responder
@@ -43,6 +44,10 @@ public class RWWebServiceProxy {
         String report = parametros.get("report");
         if (report == null || report.isEmpty()) {
             throw new IllegalArgumentException("Falta el nombre del reporte (report=)");
+        }
+        String authid = System.getProperty("rwserver.authid");
+        if (authid != null && !authid.equals(parametros.get("authid"))) {
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><error>Authid no v\u00e1lido</error>";
         }
         int jobId;
         synchronized (RWWebServiceProxy.class) {
