@@ -93,7 +93,6 @@ public class DrateBex {
                 int i = 0;
                 String  jobid=null, estadoJob=null,
                         msgTerminacionLo=null,jobIdStr=null; //mensaje de terminacion
-                int indice=0;
 
                 while (strTok.hasMoreTokens()) {
 
@@ -112,8 +111,7 @@ public class DrateBex {
                                 msgTerminacionLo=strTok.nextToken();
                                 // With no '<' the index is -1 and substring throws, reported as
                                 // the exception below.
-                                indice = msgTerminacionLo.indexOf("<");
-                                msgTerminacionLo = msgTerminacionLo.substring(0,indice);
+                                msgTerminacionLo = msgTerminacionLo.substring(0,msgTerminacionLo.indexOf("<"));
                                 break;
                         default:
                                 strTok.nextToken();
